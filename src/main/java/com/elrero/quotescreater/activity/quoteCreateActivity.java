@@ -226,7 +226,6 @@ public class quoteCreateActivity extends BaseActivity {
                         openFontColor();
                     }
                 });
-                openFontColor();
             }
         });
         shadow_layout.setOnClickListener(new View.OnClickListener() {

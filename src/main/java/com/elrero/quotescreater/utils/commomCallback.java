@@ -1,0 +1,5 @@
+package com.elrero.quotescreater.utils;
+
+public interface commomCallback {
+    void onSuccess(String quote);
+}

@@ -1,0 +1,13 @@
+// Stand-in for the Google Mobile Ads LoadAdError: holds a code and message.
+package com.google.android.gms.ads;
+
+public class LoadAdError {
+
+    private final int code;
+    private final String message;
+
+    public LoadAdError(int code, String message) {
+        this.code = code;
+        this.message = message;
+    }
+}
