@@ -1,0 +1,47 @@
+package com.elrero.quotescreater;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.elrero.quotescreater.ads.InterstrialUtils;
+import com.elrero.quotescreater.sqlite.DatabaseAccess;
+import com.elrero.quotescreater.stubserver.QuotesServer;
+
+import java.lang.reflect.Field;
+import java.util.function.BooleanSupplier;
+
+/** Shared test steps: the stubs/ server on R.string.base_url's port, waiting, fresh singletons. */
+public class TestSupport {
+    public static final int PORT = 18734;
+
+    public static QuotesServer startServer() {
+        return QuotesServer.start(PORT);
+    }
+
+    /** Runs the main looper until the condition holds (network and image loads run on other threads). */
+    public static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10_000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The app's singletons outlive a test's application under Robolectric: start each test afresh. */
+    public static void resetSingletons() throws Exception {
+        for (Class<?> c : new Class<?>[]{DatabaseAccess.class, InterstrialUtils.class}) {
+            for (Field f : c.getDeclaredFields()) {
+                if (f.getType() == c) {
+                    f.setAccessible(true);
+                    f.set(null, null);
+                }
+            }
+        }
+    }
+}
