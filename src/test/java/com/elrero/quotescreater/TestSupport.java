@@ -2,21 +2,22 @@ package com.elrero.quotescreater;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.net.Uri;
 import android.os.Looper;
 
 import com.elrero.quotescreater.ads.InterstrialUtils;
 import com.elrero.quotescreater.sqlite.DatabaseAccess;
 import com.elrero.quotescreater.stubserver.QuotesServer;
 
+import org.robolectric.RuntimeEnvironment;
+
 import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 /** Shared test steps: the stubs/ server on R.string.base_url's port, waiting, fresh singletons. */
 public class TestSupport {
-    public static final int PORT = 18734;
-
     public static QuotesServer startServer() {
-        return QuotesServer.start(PORT);
+        return QuotesServer.start(Uri.parse(RuntimeEnvironment.getApplication().getString(R.string.base_url)).getPort());
     }
 
     /** Runs the main looper until the condition holds (network and image loads run on other threads). */
