@@ -1063,7 +1063,7 @@ public class quoteCreateActivity extends BaseActivity {
         // Progress is the fade amount, (1 − alpha) × 100. Alpha 1.0 gives 0, and alpha 0.4 gives
         // 60. The inverse is applied on release at the line below, where progress 60 restores
         // alpha 0.4.
-        overlaySeek.setProgress(-(int) ((centerImg.getAlpha() - 1) * 100));
+        overlaySeek.setProgress(-Math.round((centerImg.getAlpha() - 1) * 100));
         overlaySeek.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
