@@ -3,7 +3,6 @@ package com.elrero.quotescreater;
 import static android.Manifest.permission.*;
 import static android.app.Activity.RESULT_OK;
 import static android.content.Intent.*;
-import static com.elrero.quotescreater.TestSupport.waitFor;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 import static org.robolectric.shadows.ShadowDialog.getLatestDialog;
@@ -22,7 +21,6 @@ import android.widget.*;
 import androidx.recyclerview.widget.RecyclerView;
 import com.bumptech.glide.request.Request;
 import com.elrero.quotescreater.activity.*;
-import com.elrero.quotescreater.stubserver.QuotesServer;
 import com.elrero.quotescreater.utils.*;
 import com.karumi.dexter.DexterActivity;
 import com.soundcloud.android.crop.*;
@@ -40,16 +38,11 @@ import org.robolectric.shadows.*;
 // NATIVE: real pixels, and LEGACY's createBitmap would return the drawing cache getfinalBitmap recycles
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class BackgroundSaveShareTest {
+public class BackgroundSaveShareTest extends TestSupport {
     private static final String PKG = "com.elrero.quotescreater";
     private final Application app = RuntimeEnvironment.getApplication();
-    private QuotesServer server;
 
-    @Before
-    public void setUp() throws Exception { TestSupport.resetSingletons(); server = TestSupport.startServer(); }
 
-    @After
-    public void tearDown() { server.stop(); }
 
     // Robolectric's shadow only records the paths; this one also completes the scan
     @Implements(MediaScannerConnection.class)

@@ -1,6 +1,5 @@
 package com.elrero.quotescreater;
 
-import static com.elrero.quotescreater.TestSupport.waitFor;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,7 +14,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.agilie.RotatableTextView;
 import com.elrero.quotescreater.activity.*;
 import com.elrero.quotescreater.sqlite.DatabaseAccess;
-import com.elrero.quotescreater.stubserver.QuotesServer;
 import com.elrero.quotescreater.utils.config;
 import com.rtugeek.android.colorseekbar.ColorSeekBar;
 
@@ -28,22 +26,12 @@ import org.robolectric.shadows.ShadowDialog;
 import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
-public class EditorTest {
-    private QuotesServer server;
+public class EditorTest extends TestSupport {
     private quoteCreateActivity a;
     private RotatableTextView text;
     private ViewGroup canvas;
 
-    @Before
-    public void setUp() throws Exception {
-        TestSupport.resetSingletons();
-        server = TestSupport.startServer();
-    }
 
-    @After
-    public void tearDown() {
-        server.stop();
-    }
 
     private void open() {
         homeActivity home = Robolectric.buildActivity(homeActivity.class).setup().get();

@@ -1,6 +1,5 @@
 package com.elrero.quotescreater;
 
-import static com.elrero.quotescreater.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -23,12 +22,9 @@ import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 import com.elrero.quotescreater.activity.homeActivity;
 import com.elrero.quotescreater.activity.quoteCreateActivity;
 import com.elrero.quotescreater.activity.quoteDetailsActivity;
-import com.elrero.quotescreater.stubserver.QuotesServer;
 import com.elrero.quotescreater.utils.DisplayUtil;
 import com.elrero.quotescreater.utils.config;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,19 +34,9 @@ import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
-public class HomeTest {
-    private QuotesServer server;
+public class HomeTest extends TestSupport {
 
-    @Before
-    public void setUp() throws Exception {
-        TestSupport.resetSingletons();
-        server = TestSupport.startServer();
-    }
 
-    @After
-    public void tearDown() {
-        server.stop();
-    }
 
     private RecyclerView startHome(homeActivity[] out) {
         homeActivity home = Robolectric.buildActivity(homeActivity.class).setup().get();

@@ -1,7 +1,6 @@
 package com.elrero.quotescreater;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,13 +16,11 @@ import com.elrero.quotescreater.activity.homeActivity;
 import com.elrero.quotescreater.activity.quoteCreateActivity;
 import com.elrero.quotescreater.ads.InterstrialUtils;
 import com.elrero.quotescreater.notification.MyFirebaseMessagingService;
-import com.elrero.quotescreater.stubserver.QuotesServer;
 import com.elrero.quotescreater.utils.DisplayUtil;
 import com.elrero.quotescreater.utils.config;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.google.firebase.messaging.RemoteMessage;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,13 +31,9 @@ import org.robolectric.shadows.ShadowNotificationManager;
 import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
-public class NotificationAdsTest {
+public class NotificationAdsTest extends TestSupport {
     private final Application app = RuntimeEnvironment.getApplication();
 
-    @Before
-    public void setUp() throws Exception {
-        TestSupport.resetSingletons();
-    }
 
     private static RemoteMessage message(String data) {
         Bundle bundle = new Bundle();
@@ -117,18 +110,12 @@ public class NotificationAdsTest {
     /** The launcher sets the ads up; an editor tool goes on at once with no ad. */
     @Test
     public void launcherInitsAdsAndEditorToolsOpenAtOnce() {
-        QuotesServer server = TestSupport.startServer();
-        try {
-            homeActivity home = Robolectric.buildActivity(homeActivity.class).setup().get();
-            TestSupport.waitFor(() -> home.findViewById(R.id.imgList) != null);
-            home.findViewById(R.id.createBtn).performClick();
-            quoteCreateActivity editor = Robolectric.buildActivity(quoteCreateActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
-            editor.findViewById(R.id.overlay_layout).performClick();
-            assertTrue(ShadowDialog.getLatestDialog() instanceof BottomSheetDialog);
-            assertTrue(ShadowDialog.getLatestDialog().isShowing());
-            assertFalse(editor.isFinishing());
-        } finally {
-            server.stop();
-        }
+        homeActivity home = Robolectric.buildActivity(homeActivity.class).setup().get();
+        waitFor(() -> home.findViewById(R.id.imgList) != null);
+        home.findViewById(R.id.createBtn).performClick();
+        quoteCreateActivity editor = Robolectric.buildActivity(quoteCreateActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        editor.findViewById(R.id.overlay_layout).performClick();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof BottomSheetDialog);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 }

@@ -9,14 +9,29 @@ import com.elrero.quotescreater.ads.InterstrialUtils;
 import com.elrero.quotescreater.sqlite.DatabaseAccess;
 import com.elrero.quotescreater.stubserver.QuotesServer;
 
+import org.junit.After;
+import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 /** Shared test steps: the stubs/ server on R.string.base_url's port, waiting, fresh singletons. */
-public class TestSupport {
-    public static QuotesServer startServer() {
+public abstract class TestSupport {
+    protected QuotesServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        resetSingletons();
+        server = startServer();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private static QuotesServer startServer() {
         return QuotesServer.start(Uri.parse(RuntimeEnvironment.getApplication().getString(R.string.base_url)).getPort());
     }
 

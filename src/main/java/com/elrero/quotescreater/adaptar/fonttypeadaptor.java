@@ -2,25 +2,16 @@ package com.elrero.quotescreater.adaptar;
 
 import android.content.Context;
 import android.graphics.Typeface;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
-
-import com.elrero.quotescreater.R;
-
+import java.util.Collections;
 import java.util.List;
 
 /**
  * Shows a sample text row in each typeface of fontArr and reports the tapped row's index to
  * ItemListener.
  */
-public class fonttypeadaptor extends RecyclerView.Adapter<fonttypeadaptor.ViewHolder> {
+public class fonttypeadaptor extends quotelistadaptor {
 
-    Context mcontext;
-    ItemListener itemListener;
     List<Typeface> fontArr;
 
     public interface ItemListener {
@@ -28,40 +19,13 @@ public class fonttypeadaptor extends RecyclerView.Adapter<fonttypeadaptor.ViewHo
     }
 
     public fonttypeadaptor(Context mcontext, List<Typeface> fontArr, ItemListener itemListener) {
-        this.mcontext = mcontext;
+        super(mcontext, Collections.nCopies(fontArr.size(), "Your quote"), itemListener::onItemClick);
         this.fontArr = fontArr;
-        this.itemListener = itemListener;
     }
 
     @Override
-    public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new ViewHolder(LayoutInflater.from(mcontext).inflate(R.layout.font_style_item, parent, false));
-    }
-
-    @Override
-    public void onBindViewHolder(ViewHolder holder, final int position) {
-        holder.textView.setText("Your quote " + (position + 1));
+    public void onBindViewHolder(quotelistadaptor.ViewHolder holder, final int position) {
+        super.onBindViewHolder(holder, position);
         holder.textView.setTypeface(fontArr.get(position));
-        holder.itemView.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View view) {
-                itemListener.onItemClick(position);
-            }
-        });
-    }
-
-    @Override
-    public int getItemCount() {
-        return fontArr.size();
-    }
-
-    public class ViewHolder extends RecyclerView.ViewHolder {
-
-        public TextView textView;
-
-        public ViewHolder(View itemView) {
-            super(itemView);
-            textView = itemView.findViewById(R.id.txt_view);
-        }
     }
 }
