@@ -21,6 +21,7 @@ import android.widget.*;
 import androidx.recyclerview.widget.RecyclerView;
 import com.bumptech.glide.request.Request;
 import com.elrero.quotescreater.activity.*;
+import com.elrero.quotescreater.stubserver.QuotesServer;
 import com.elrero.quotescreater.utils.*;
 import com.karumi.dexter.DexterActivity;
 import com.soundcloud.android.crop.*;
@@ -118,11 +119,33 @@ public class BackgroundSaveShareTest extends TestSupport {
     public void openingOfflineShowsNoInternetDialog() {
         var home = build(homeActivity.class, null);
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
-        editor(home);
-        var d = getLatestDialog();
-        assertTrue(d.isShowing());
-        assertEquals("Please check your connection and try again.", ((TextView) d.findViewById(android.R.id.message)).getText().toString());
+        var a = editor(home);
+        for (var d : List.of(getLatestDialog(), sheet(a, R.id.color_linear))) { // then the colour dialog, with nothing cached
+            assertTrue(d.isShowing());
+            assertEquals("Please check your connection and try again.", ((TextView) d.findViewById(android.R.id.message)).getText().toString());
+        }
         assertEquals(0, server.requests("/getBackgrounds"));
+    }
+
+    @Test // an error status caches nothing and shows no strip; the next editor fetches again
+    public void errorStatusIsNotCached() throws Exception {
+        int port = Uri.parse(app.getString(R.string.base_url)).getPort();
+        server.stop();
+        var failing = com.sun.net.httpserver.HttpServer.create(new java.net.InetSocketAddress("127.0.0.1", port), 0);
+        failing.createContext("/", x -> { x.sendResponseHeaders(500, -1); x.close(); });
+        failing.start();
+        quoteCreateActivity a;
+        try {
+            a = editor(build(homeActivity.class, null));
+            waitFor(() -> !getLatestDialog().isShowing());
+        } finally {
+            failing.stop(0);
+            server = QuotesServer.start(port);
+        }
+        assertEquals("", DisplayUtil.getPref(a, config.selectedBGResponse, ""));
+        assertEquals(0, strip(a).getChildCount());
+        open();
+        assertEquals(1, server.requests("/getBackgrounds"));
     }
 
     @Test // a tapped thumbnail becomes the background

@@ -52,8 +52,10 @@ public class homeActivity extends BaseActivity {
                 @Override
                 public void onResponse(Call<homecatresponse> call, Response<homecatresponse> response) {
                     dismissDialog();
-                    DisplayUtil.setPref(homeActivity.this, config.selectedCatResponse, new Gson().toJson(response.body()));
-                    showMenu();
+                    if (response.body() != null) {
+                        DisplayUtil.setPref(homeActivity.this, config.selectedCatResponse, new Gson().toJson(response.body()));
+                        showMenu();
+                    }
                 }
 
                 @Override

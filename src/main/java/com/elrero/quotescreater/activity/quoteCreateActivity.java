@@ -69,8 +69,8 @@ import com.soundcloud.android.crop.Crop;
 import com.squareup.picasso.Picasso;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -364,9 +364,12 @@ public class quoteCreateActivity extends BaseActivity {
                     dismissDialog();
                     // The body is cached before setData is called again, so the second pass finds
                     // a non-empty preference and builds the strip instead of fetching again. On
-                    // failure only the dialog is dismissed and the strip stays empty.
-                    DisplayUtil.setPref(quoteCreateActivity.this, config.selectedBGResponse, new Gson().toJson(response.body()));
-                    setData();
+                    // failure or an error status (no body) only the dialog is dismissed and the
+                    // strip stays empty.
+                    if (response.body() != null) {
+                        DisplayUtil.setPref(quoteCreateActivity.this, config.selectedBGResponse, new Gson().toJson(response.body()));
+                        setData();
+                    }
                 }
 
                 @Override
@@ -547,14 +550,18 @@ public class quoteCreateActivity extends BaseActivity {
     }
 
     /**
-     * Reads the cached background response, so it needs setData or getBgImgResponse to have filled
-     * the cache already. Index 0 is gradients and index 2 is plain colours. The dialog opens on
-     * the plain tab.
+     * Reads the cached background response; with none yet it fetches it (or shows the no internet
+     * dialog) and opens nothing. Index 0 is gradients and index 2 is plain colours. The dialog
+     * opens on the plain tab.
      */
     private void openBgAlertDialoge() {
         isFlat = true;
         final String response = DisplayUtil.getPref(quoteCreateActivity.this, config.selectedBGResponse, "");
         backgroundresponse res = new Gson().fromJson(response, backgroundresponse.class);
+        if (res == null) {
+            getBgImgResponse();
+            return;
+        }
         final List<backgroundresponse.BackgroundCategoryImagesList> gradientArr = res.getBackgroundCategoryList().get(0).getBackgroundCategoryImagesList();
         final List<backgroundresponse.BackgroundCategoryImagesList> plainArr = res.getBackgroundCategoryList().get(2).getBackgroundCategoryImagesList();
 
@@ -1200,10 +1207,10 @@ public class quoteCreateActivity extends BaseActivity {
                 file.getParentFile().mkdirs();
                 OutputStream fout = new FileOutputStream(file);
                 imageToSave.compress(Bitmap.CompressFormat.JPEG, 100, fout);
+                fout.close();
                 // Scanning registers the new file with the media store so it shows up in
                 // galleries. The success toast is shown only after the scan completes and the
-                // interstitial closes. A FileNotFoundException only logs, so no toast appears,
-                // though the dialog is still dismissed.
+                // interstitial closes. A file that can't be written gets a failure toast instead.
                 MediaScannerConnection.scanFile(quoteCreateActivity.this, new String[]{file.toString()}, null,
                         new MediaScannerConnection.OnScanCompletedListener() {
                             public void onScanCompleted(String path, Uri uri) {
@@ -1220,8 +1227,14 @@ public class quoteCreateActivity extends BaseActivity {
                                 });
                             }
                         });
-            } catch (FileNotFoundException e) {
+            } catch (IOException e) {
                 e.printStackTrace();
+                mHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(getBaseContext(), "Image could not be saved.", Toast.LENGTH_LONG).show();
+                    }
+                });
             }
         }
     }
