@@ -164,15 +164,15 @@ public class quoteCreateActivity extends BaseActivity {
         statusArr = databaseAccess.getQuotes(pref.getInt(config.selecteddlan, 0));
 
 
-        centerImg = (ImageView) findViewById(R.id.centerImg);
-        center_layout = (RelativeLayout) findViewById(R.id.center_layout);
-        bgRv = (RecyclerView) findViewById(R.id.bgRv);
-        quotelist_layout = (LinearLayout) findViewById(R.id.quotelist_layout);
-        background_layout = (LinearLayout) findViewById(R.id.background_layout);
-        style_layout = (LinearLayout) findViewById(R.id.style_layout);
-        fontcolor_layout = (LinearLayout) findViewById(R.id.fontcolor_layout);
-        shadow_layout = (LinearLayout) findViewById(R.id.shadow_layout);
-        overlay_layout = (LinearLayout) findViewById(R.id.overlay_layout);
+        centerImg = findViewById(R.id.centerImg);
+        center_layout = findViewById(R.id.center_layout);
+        bgRv = findViewById(R.id.bgRv);
+        quotelist_layout = findViewById(R.id.quotelist_layout);
+        background_layout = findViewById(R.id.background_layout);
+        style_layout = findViewById(R.id.style_layout);
+        fontcolor_layout = findViewById(R.id.fontcolor_layout);
+        shadow_layout = findViewById(R.id.shadow_layout);
+        overlay_layout = findViewById(R.id.overlay_layout);
 
         // Width and height both use the screen width, so the canvas and the saved image are
         // square. This matches the square crop used for gallery images.
@@ -280,9 +280,9 @@ public class quoteCreateActivity extends BaseActivity {
         bgRv.setHasFixedSize(true);
         bgRv.setAdapter(bgAda);
 
-        ImageView download_icon = (ImageView) findViewById(R.id.download_icon);
+        ImageView download_icon = findViewById(R.id.download_icon);
 
-        ImageView share_icon = (ImageView) findViewById(R.id.share_icon);
+        ImageView share_icon = findViewById(R.id.share_icon);
         download_icon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -576,12 +576,12 @@ public class quoteCreateActivity extends BaseActivity {
         window.setBackgroundDrawableResource(android.R.color.transparent);
         window.setLayout(WindowManager.LayoutParams.WRAP_CONTENT,
                 WindowManager.LayoutParams.WRAP_CONTENT);
-        RecyclerView bgRecycler = (RecyclerView) window.findViewById(R.id.bgRv);
+        RecyclerView bgRecycler = window.findViewById(R.id.bgRv);
 
-        LinearLayout plainLinear = (LinearLayout) window.findViewById(R.id.plainLinear);
-        LinearLayout gradLinear = (LinearLayout) window.findViewById(R.id.gradLinear);
-        View plainVw = (View) window.findViewById(R.id.plainVw);
-        View gradVw = (View) window.findViewById(R.id.gradVw);
+        LinearLayout plainLinear = window.findViewById(R.id.plainLinear);
+        LinearLayout gradLinear = window.findViewById(R.id.gradLinear);
+        View plainVw = window.findViewById(R.id.plainVw);
+        View gradVw = window.findViewById(R.id.gradVw);
 
         final bgFlatGradAdaptor bgFlatAdapter = new bgFlatGradAdaptor("background", quoteCreateActivity.this, new bgFlatGradAdaptor.RecyclerViewClickListener() {
             @Override
@@ -871,17 +871,17 @@ public class quoteCreateActivity extends BaseActivity {
         BottomSheetDialog dialog = new BottomSheetDialog(getActivity());
         View sheetView = getActivity().getLayoutInflater().inflate(R.layout.quote_fontcolor_layout, null);
 
-        View customVw = (View) sheetView.findViewById(R.id.customVw);
-        View presetVw = (View) sheetView.findViewById(R.id.presetVw);
+        View customVw = sheetView.findViewById(R.id.customVw);
+        View presetVw = sheetView.findViewById(R.id.presetVw);
 
-        RelativeLayout preset_layout = (RelativeLayout) sheetView.findViewById(R.id.preset_layout);
-        LinearLayout custom_layout = (LinearLayout) sheetView.findViewById(R.id.custom_layout);
+        RelativeLayout preset_layout = sheetView.findViewById(R.id.preset_layout);
+        LinearLayout custom_layout = sheetView.findViewById(R.id.custom_layout);
 
-        LinearLayout presetLinear = (LinearLayout) sheetView.findViewById(R.id.presetLinear);
-        LinearLayout customLinear = (LinearLayout) sheetView.findViewById(R.id.customLinear);
+        LinearLayout presetLinear = sheetView.findViewById(R.id.presetLinear);
+        LinearLayout customLinear = sheetView.findViewById(R.id.customLinear);
 
-        RecyclerView colorRv = (RecyclerView) sheetView.findViewById(R.id.colorRv);
-        ColorSeekBar colorSlider = (ColorSeekBar) sheetView.findViewById(R.id.colorSlider);
+        RecyclerView colorRv = sheetView.findViewById(R.id.colorRv);
+        ColorSeekBar colorSlider = sheetView.findViewById(R.id.colorSlider);
 
         // The adaptor reports a position, and that position indexes this array to get the actual
         // colour.
@@ -937,19 +937,19 @@ public class quoteCreateActivity extends BaseActivity {
         BottomSheetDialog dialog = new BottomSheetDialog(getActivity());
         View sheetView = getActivity().getLayoutInflater().inflate(R.layout.quote_shadow_layout, null);
 
-        View shadowSizeVw = (View) sheetView.findViewById(R.id.shadowSizeVw);
-        View shadowColorVw = (View) sheetView.findViewById(R.id.shadowColorVw);
+        View shadowSizeVw = sheetView.findViewById(R.id.shadowSizeVw);
+        View shadowColorVw = sheetView.findViewById(R.id.shadowColorVw);
 
-        LinearLayout presetLinear = (LinearLayout) sheetView.findViewById(R.id.presetLinear);
-        LinearLayout customLinear = (LinearLayout) sheetView.findViewById(R.id.customLinear);
+        LinearLayout presetLinear = sheetView.findViewById(R.id.presetLinear);
+        LinearLayout customLinear = sheetView.findViewById(R.id.customLinear);
 
-        LinearLayout shadowSize_layout = (LinearLayout) sheetView.findViewById(R.id.shadowSize_layout);
-        LinearLayout shadowColor_layout = (LinearLayout) sheetView.findViewById(R.id.shadowColor_layout);
-        SeekBar widthSeekbar = (SeekBar) sheetView.findViewById(R.id.widthSeekbar);
-        SeekBar ltorSeekbar = (SeekBar) sheetView.findViewById(R.id.ltorSeekbar);
-        SeekBar ttodSeekbar = (SeekBar) sheetView.findViewById(R.id.ttodSeekbar);
+        LinearLayout shadowSize_layout = sheetView.findViewById(R.id.shadowSize_layout);
+        LinearLayout shadowColor_layout = sheetView.findViewById(R.id.shadowColor_layout);
+        SeekBar widthSeekbar = sheetView.findViewById(R.id.widthSeekbar);
+        SeekBar ltorSeekbar = sheetView.findViewById(R.id.ltorSeekbar);
+        SeekBar ttodSeekbar = sheetView.findViewById(R.id.ttodSeekbar);
 
-        ColorSeekBar colorSlider = (ColorSeekBar) sheetView.findViewById(R.id.colorSlider);
+        ColorSeekBar colorSlider = sheetView.findViewById(R.id.colorSlider);
 
         presetLinear.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1066,7 +1066,7 @@ public class quoteCreateActivity extends BaseActivity {
         BottomSheetDialog dialog = new BottomSheetDialog(getActivity());
         View sheetView = getActivity().getLayoutInflater().inflate(R.layout.quote_overlay_layout, null);
 
-        final SeekBar overlaySeek = (SeekBar) sheetView.findViewById(R.id.overlaySB);
+        final SeekBar overlaySeek = sheetView.findViewById(R.id.overlaySB);
         // Progress is the fade amount, (1 − alpha) × 100. Alpha 1.0 gives 0, and alpha 0.4 gives
         // 60. The inverse is applied on release at the line below, where progress 60 restores
         // alpha 0.4.

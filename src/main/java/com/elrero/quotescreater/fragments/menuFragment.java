@@ -49,7 +49,7 @@ public class menuFragment extends BaseFragment {
         // Shuffles the parsed list in place, so the order changes each time the view is created.
         Collections.shuffle(imgArr);
 
-        RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.imgList);
+        RecyclerView recyclerView = view.findViewById(R.id.imgList);
         // A tap opens quoteDetailsActivity with the image URL and position under "imgURL" and
         // "position".
         homeAdap = new homeAdaptar(getActivity(), new homeAdaptar.OnRecyclerViewItemClickListener() {
