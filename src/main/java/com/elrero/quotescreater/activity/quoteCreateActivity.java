@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 import android.media.MediaScannerConnection;
@@ -608,10 +609,9 @@ public class quoteCreateActivity extends BaseActivity {
             public void onClick(View v) {
                 isFlat = true;
                 bgFlatAdapter.addAll(plainArr);
-                // The selected tab gets a black indicator and the other is set to 0, which is
-                // fully transparent.
+                // The selected tab gets a black indicator and the other is made transparent.
                 plainVw.setBackgroundColor(getResources().getColor(R.color.colorBlack));
-                gradVw.setBackgroundColor(0);
+                gradVw.setBackgroundColor(Color.TRANSPARENT);
 
             }
         });
@@ -621,7 +621,7 @@ public class quoteCreateActivity extends BaseActivity {
                 isFlat = false;
                 bgFlatAdapter.addAll(gradientArr);
                 gradVw.setBackgroundColor(getResources().getColor(R.color.colorBlack));
-                plainVw.setBackgroundColor(0);
+                plainVw.setBackgroundColor(Color.TRANSPARENT);
 
             }
         });
@@ -725,8 +725,8 @@ public class quoteCreateActivity extends BaseActivity {
                 space_layout.setVisibility(View.GONE);
 
                 styleVw.setBackgroundColor(getResources().getColor(R.color.colorBlack));
-                fontVw.setBackgroundColor(0);
-                spaceVw.setBackgroundColor(0);
+                fontVw.setBackgroundColor(Color.TRANSPARENT);
+                spaceVw.setBackgroundColor(Color.TRANSPARENT);
             }
         });
         fontLinear.setOnClickListener(new View.OnClickListener() {
@@ -737,8 +737,8 @@ public class quoteCreateActivity extends BaseActivity {
                 space_layout.setVisibility(View.GONE);
 
                 fontVw.setBackgroundColor(getResources().getColor(R.color.colorBlack));
-                styleVw.setBackgroundColor(0);
-                spaceVw.setBackgroundColor(0);
+                styleVw.setBackgroundColor(Color.TRANSPARENT);
+                spaceVw.setBackgroundColor(Color.TRANSPARENT);
             }
         });
         spaceLinear.setOnClickListener(new View.OnClickListener() {
@@ -749,8 +749,8 @@ public class quoteCreateActivity extends BaseActivity {
                 space_layout.setVisibility(View.VISIBLE);
 
                 spaceVw.setBackgroundColor(getResources().getColor(R.color.colorBlack));
-                styleVw.setBackgroundColor(0);
-                fontVw.setBackgroundColor(0);
+                styleVw.setBackgroundColor(Color.TRANSPARENT);
+                fontVw.setBackgroundColor(Color.TRANSPARENT);
             }
         });
         fonttypeadaptor fontAdaptar = new fonttypeadaptor(this, fontArr, new fonttypeadaptor.ItemListener() {
@@ -913,7 +913,7 @@ public class quoteCreateActivity extends BaseActivity {
                 preset_layout.setVisibility(View.VISIBLE);
 
                 presetVw.setBackgroundColor(getResources().getColor(R.color.colorBlack));
-                customVw.setBackgroundColor(0);
+                customVw.setBackgroundColor(Color.TRANSPARENT);
             }
         });
         customLinear.setOnClickListener(new View.OnClickListener() {
@@ -923,7 +923,7 @@ public class quoteCreateActivity extends BaseActivity {
                 custom_layout.setVisibility(View.VISIBLE);
 
                 customVw.setBackgroundColor(getResources().getColor(R.color.colorBlack));
-                presetVw.setBackgroundColor(0);
+                presetVw.setBackgroundColor(Color.TRANSPARENT);
             }
         });
 
@@ -958,7 +958,7 @@ public class quoteCreateActivity extends BaseActivity {
                 shadowSize_layout.setVisibility(View.VISIBLE);
 
                 shadowSizeVw.setBackgroundColor(getResources().getColor(R.color.colorBlack));
-                shadowColorVw.setBackgroundColor(0);
+                shadowColorVw.setBackgroundColor(Color.TRANSPARENT);
             }
         });
         customLinear.setOnClickListener(new View.OnClickListener() {
@@ -968,7 +968,7 @@ public class quoteCreateActivity extends BaseActivity {
                 shadowColor_layout.setVisibility(View.VISIBLE);
 
                 shadowColorVw.setBackgroundColor(getResources().getColor(R.color.colorBlack));
-                shadowSizeVw.setBackgroundColor(0);
+                shadowSizeVw.setBackgroundColor(Color.TRANSPARENT);
             }
         });
 
