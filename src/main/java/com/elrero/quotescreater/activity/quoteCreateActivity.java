@@ -328,7 +328,6 @@ public class quoteCreateActivity extends BaseActivity {
         if (response.isEmpty()) {
             getBgImgResponse();
         } else {
-            response = DisplayUtil.getPref(quoteCreateActivity.this, config.selectedBGResponse, "");
             backgroundresponse res = new Gson().fromJson(response, backgroundresponse.class);
             List<backgroundresponse.BackgroundCategoryImagesList> backgroundArr = res.getBackgroundCategoryList().get(1).getBackgroundCategoryImagesList();
 

@@ -51,10 +51,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     }
 
     private void sendNotification(Map<String, String> data) {
-        not_response.Data datum;
         // Expects a JSON object under the "data" key; if the key is absent, Gson returns null and
         // the title lookup throws.
-        datum = new Gson().fromJson(data.get("data"), not_response.Data.class);
+        not_response.Data datum = new Gson().fromJson(data.get("data"), not_response.Data.class);
         String channelId = getString(R.string.default_notification_channel_id);
         Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         Bitmap bit = BitmapFactory.decodeResource(getResources(),R.mipmap.ic_launcher);
