@@ -1191,8 +1191,8 @@ public class quoteCreateActivity extends BaseActivity {
         }
 
         @Override
-        protected void onPostExecute(Integer bm) {
-            super.onPostExecute(bm);
+        protected void onPostExecute(Integer result) {
+            super.onPostExecute(result);
             dismissDialog();
 
         }
