@@ -21,7 +21,6 @@ import android.widget.*;
 import androidx.recyclerview.widget.RecyclerView;
 import com.bumptech.glide.request.Request;
 import com.elrero.quotescreater.activity.*;
-import com.elrero.quotescreater.stubserver.QuotesServer;
 import com.elrero.quotescreater.utils.*;
 import com.karumi.dexter.DexterActivity;
 import com.soundcloud.android.crop.*;
@@ -42,8 +41,6 @@ import org.robolectric.shadows.*;
 public class BackgroundSaveShareTest extends TestSupport {
     private static final String PKG = "com.elrero.quotescreater";
     private final Application app = RuntimeEnvironment.getApplication();
-
-
 
     // Robolectric's shadow only records the paths; this one also completes the scan
     @Implements(MediaScannerConnection.class)
@@ -129,9 +126,8 @@ public class BackgroundSaveShareTest extends TestSupport {
 
     @Test // an error status caches nothing and shows no strip; the next editor fetches again
     public void errorStatusIsNotCached() throws Exception {
-        int port = Uri.parse(app.getString(R.string.base_url)).getPort();
         server.stop();
-        var failing = com.sun.net.httpserver.HttpServer.create(new java.net.InetSocketAddress("127.0.0.1", port), 0);
+        var failing = com.sun.net.httpserver.HttpServer.create(new java.net.InetSocketAddress("127.0.0.1", serverPort()), 0);
         failing.createContext("/", x -> { x.sendResponseHeaders(500, -1); x.close(); });
         failing.start();
         quoteCreateActivity a;
@@ -140,7 +136,7 @@ public class BackgroundSaveShareTest extends TestSupport {
             waitFor(() -> !getLatestDialog().isShowing());
         } finally {
             failing.stop(0);
-            server = QuotesServer.start(port);
+            server = startServer();
         }
         assertEquals("", DisplayUtil.getPref(a, config.selectedBGResponse, ""));
         assertEquals(0, strip(a).getChildCount());

@@ -31,8 +31,6 @@ public class EditorTest extends TestSupport {
     private RotatableTextView text;
     private ViewGroup canvas;
 
-
-
     private void open() {
         homeActivity home = Robolectric.buildActivity(homeActivity.class).setup().get();
         home.findViewById(R.id.createBtn).performClick();

@@ -36,8 +36,6 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest extends TestSupport {
 
-
-
     private RecyclerView startHome(homeActivity[] out) {
         homeActivity home = Robolectric.buildActivity(homeActivity.class).setup().get();
         out[0] = home;

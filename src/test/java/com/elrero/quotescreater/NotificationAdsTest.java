@@ -34,7 +34,6 @@ import org.robolectric.shadows.ShadowLooper;
 public class NotificationAdsTest extends TestSupport {
     private final Application app = RuntimeEnvironment.getApplication();
 
-
     private static RemoteMessage message(String data) {
         Bundle bundle = new Bundle();
         if (data != null) {

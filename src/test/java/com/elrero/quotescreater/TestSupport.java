@@ -31,8 +31,13 @@ public abstract class TestSupport {
         server.stop();
     }
 
-    private static QuotesServer startServer() {
-        return QuotesServer.start(Uri.parse(RuntimeEnvironment.getApplication().getString(R.string.base_url)).getPort());
+    /** The port of R.string.base_url, where the app looks for its server. */
+    protected static int serverPort() {
+        return Uri.parse(RuntimeEnvironment.getApplication().getString(R.string.base_url)).getPort();
+    }
+
+    protected static QuotesServer startServer() {
+        return QuotesServer.start(serverPort());
     }
 
     /** Runs the main looper until the condition holds (network and image loads run on other threads). */
